@@ -87,10 +87,13 @@ public class DbAdapterActivity
 			   switch(oldVersion) {
 			   case 1:
 				   db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN " + KEY_OTHER_FEES_NOTAX);
+				   // Rows kept from before get 0 in each new column, as populateFields parses them.
+				   db.execSQL("UPDATE " + DATABASE_TABLE + " SET " + KEY_OTHER_FEES_NOTAX + " = ?", new Object[] { "0" });
 				   // fall through to apply the version 2 changes too
 			   case 2:
 				   db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN " + KEY_DISCOUNT);
 				   db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN " + KEY_TRADE_OWING);
+				   db.execSQL("UPDATE " + DATABASE_TABLE + " SET " + KEY_DISCOUNT + " = ?, " + KEY_TRADE_OWING + " = ?", new Object[] { "0", "0" });
 
 				   
 				   // Version 3 is current, so the chain stops here.
