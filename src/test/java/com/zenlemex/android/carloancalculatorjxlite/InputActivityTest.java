@@ -136,7 +136,7 @@ public class InputActivityTest {
     }
 
     @Test
-    public void calculateSendsTheFormToTheResults() {
+    public void calculateSendsTheFormWithTheChosenTermAndFrequency() {
         enter(form, R.id.tv_make_input, "Mazda");
         enter(form, R.id.tv_tax_input, "5");
         enter(form, R.id.tv_balloon_input, "1000");
