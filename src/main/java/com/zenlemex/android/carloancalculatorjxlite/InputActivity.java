@@ -653,7 +653,13 @@ public class InputActivity extends ActionBarActivity {
 						}
 					} else if (cat == 9) {
 						if (s1.length() >= 1) {
-							x1 = Double.parseDouble(s1);
+							try {
+								x1 = Double.parseDouble(s1);
+							} catch (NumberFormatException e) {
+								mToast = Toast.makeText(InputActivity.this, "Enter a valid number.", Toast.LENGTH_SHORT);
+								mToast.show();
+								return;
+							}
 							// Both rates are capped at 30. Tax is shown with 2 decimals and
 							// interest with 4, so 5.5 becomes "5.50" or "5.5000", with a comma on
 							// comma locales.
@@ -674,7 +680,13 @@ public class InputActivity extends ActionBarActivity {
 						}
 					} else if (cat == 13) {
 						if (s1.length() >= 1) {
-							x1 = Double.parseDouble(s1);
+							try {
+								x1 = Double.parseDouble(s1);
+							} catch (NumberFormatException e) {
+								mToast = Toast.makeText(InputActivity.this, "Enter a valid number.", Toast.LENGTH_SHORT);
+								mToast.show();
+								return;
+							}
 							if (x1 <= 30) {
 								if (deci == 1) {
 									tv.setText(String.format("%.4f", x1).replace(".", ","));
@@ -692,7 +704,13 @@ public class InputActivity extends ActionBarActivity {
 						}
 					} else {
 						if (s1.length() >= 1) {
-							x1 = Double.parseDouble(s1);
+							try {
+								x1 = Double.parseDouble(s1);
+							} catch (NumberFormatException e) {
+								mToast = Toast.makeText(InputActivity.this, "Enter a valid number.", Toast.LENGTH_SHORT);
+								mToast.show();
+								return;
+							}
 							// Amounts above one billion are refused. Accepted ones are stored in
 							// the view as locale currency text, which currencyToDouble parses back
 							// later.

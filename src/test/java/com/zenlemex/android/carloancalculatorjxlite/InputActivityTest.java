@@ -83,6 +83,11 @@ public class InputActivityTest {
         assertTrue(enter(form, R.id.tv_tax_input, "31").isShowing());
         assertEquals("30.0000", text(form, R.id.tv_interest_input));
         assertEquals("5.50", text(form, R.id.tv_tax_input));
+
+        assertTrue(enter(form, R.id.tv_tax_input, ".").isShowing());
+        assertEquals("Enter a valid number.", ShadowToast.getTextOfLatestToast());
+        assertTrue(enter(form, R.id.tv_interest_input, ".").isShowing());
+        assertEquals("30.0000", text(form, R.id.tv_interest_input));
     }
 
     @Test
@@ -91,6 +96,8 @@ public class InputActivityTest {
         assertEquals("$1,000,000,000.00", text(form, R.id.tv_price_input));
         assertTrue(enter(form, R.id.tv_freight_input, "1000000000.01").isShowing());
         assertEquals("The amount is too much. Enter a billion or less.", ShadowToast.getTextOfLatestToast());
+        assertTrue(enter(form, R.id.tv_freight_input, ".").isShowing());
+        assertEquals("Enter a valid number.", ShadowToast.getTextOfLatestToast());
 
         enter(form, R.id.tv_option_input, "1234.5");
         assertEquals("$1,234.50", text(form, R.id.tv_option_input));
