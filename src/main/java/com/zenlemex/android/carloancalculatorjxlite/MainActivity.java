@@ -24,8 +24,8 @@ public class MainActivity extends ActionBarActivity
         setContentView(R.layout.activity_main);
         
         // Both font files must exist under assets/fonts, or createFromAsset fails.
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-LightItalic.ttf");
+        Typeface roboto_light = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface roboto_condensed_light_italic = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-LightItalic.ttf");
         
         Button button_peach = (Button) findViewById(R.id.button_peach);
         
@@ -55,13 +55,13 @@ public class MainActivity extends ActionBarActivity
         Button button1 = (Button) findViewById(R.id.button1);
         Button button2 = (Button) findViewById(R.id.button2);
         
-        TextView tv1 = (TextView) findViewById(R.id.app_name);
-        TextView tv2 = (TextView) findViewById(R.id.developer_name);
+        TextView tv_app_name = (TextView) findViewById(R.id.app_name);
+        TextView tv_developer_name = (TextView) findViewById(R.id.developer_name);
         
-        button1.setTypeface(typeface1);
-        button2.setTypeface(typeface1);
-        tv1.setTypeface(typeface1);
-        tv2.setTypeface(typeface2);
+        button1.setTypeface(roboto_light);
+        button2.setTypeface(roboto_light);
+        tv_app_name.setTypeface(roboto_light);
+        tv_developer_name.setTypeface(roboto_condensed_light_italic);
     }
     
     public void goToAboutUs(View view) 
@@ -139,11 +139,11 @@ public class MainActivity extends ActionBarActivity
      * Turns a missing handler into false instead of an exception, so the caller can try a
      * fallback.
      */
-    private boolean MyStartActivity(Intent aIntent) 
+    private boolean tryStartActivity(Intent intent) 
     {
     	try 
     	{
-    		startActivity(aIntent);
+    		startActivity(intent);
     		return true;
     	} 
     	catch (ActivityNotFoundException e) 
@@ -158,10 +158,10 @@ public class MainActivity extends ActionBarActivity
 	    // Tries the store app's market: link first, then the same page over https. The toast shows
 	    // only if neither can be opened.
 	    intent.setData(Uri.parse("market://details?id=com.example.android.samplecalculator"));
-	    if(!MyStartActivity(intent)) 
+	    if(!tryStartActivity(intent)) 
 	    {
 	    	intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.android.samplecalculator"));
-	       	if(!MyStartActivity(intent)) 
+	       	if(!tryStartActivity(intent)) 
 	    	{
 	       		Toast.makeText(this, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
 	    	}
