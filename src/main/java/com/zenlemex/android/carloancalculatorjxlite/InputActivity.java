@@ -408,50 +408,48 @@ public class InputActivity extends ActionBarActivity {
                 break;
         }
 
-		String val1 = getDataString(tv_make_input);
-		String val2 = getDataString(tv_model_input);
-		Double val3 = currencyToDouble(getDataString(tv_price_input));
-		Double val4 = currencyToDouble(getDataString(tv_option_input));
-		Double val5 = currencyToDouble(getDataString(tv_freight_input));
-		Double val6 = currencyToDouble(getDataString(tv_feetax_input));
-		Double val7 = currencyToDouble(getDataString(tv_feenotax_input));
-		Double val8 = currencyToDouble(getDataString(tv_discount_input));
-		Double val9 = getDataDouble(tv_tax_input);
-		Double val10 = currencyToDouble(getDataString(tv_tradevalue_input));
-		Double val11 = currencyToDouble(getDataString(tv_tradeowing_input));
-		Double val12 = currencyToDouble(getDataString(tv_downpay_input));
-        Double val13 = getDataDouble(tv_interest_input);
-        int val14 = t;
-        int val15 = f;
-        Double val16 = currencyToDouble(getDataString(tv_balloon_input));
+		String make = getDataString(tv_make_input);
+		String model = getDataString(tv_model_input);
+		Double price = currencyToDouble(getDataString(tv_price_input));
+		Double option = currencyToDouble(getDataString(tv_option_input));
+		Double freight = currencyToDouble(getDataString(tv_freight_input));
+		Double feetax = currencyToDouble(getDataString(tv_feetax_input));
+		Double feenotax = currencyToDouble(getDataString(tv_feenotax_input));
+		Double discount = currencyToDouble(getDataString(tv_discount_input));
+		Double tax_rate = getDataDouble(tv_tax_input);
+		Double tradevalue = currencyToDouble(getDataString(tv_tradevalue_input));
+		Double tradeowing = currencyToDouble(getDataString(tv_tradeowing_input));
+		Double downpay = currencyToDouble(getDataString(tv_downpay_input));
+        Double interest_rate = getDataDouble(tv_interest_input);
+        Double balloon = currencyToDouble(getDataString(tv_balloon_input));
         
         // An empty price reads as 0 here, so this also catches a price that was never entered.
-        if (val3 == 0) {
+        if (price == 0) {
     		mToast = Toast.makeText(this, "The price of vehicle must be greater than zero.", Toast.LENGTH_SHORT);
     		mToast.show();
-        } else if (val8 >= val3) {
+        } else if (discount >= price) {
     		mToast = Toast.makeText(this, "Discount must be less than the price of vehicle.", Toast.LENGTH_SHORT);
     		mToast.show();
         } else {
-			// Each extra key uses the number of its val; key14 and key15 are ints, the rest
+			// The keys are numbered in the form's order; key14 and key15 are ints, the rest
 			// Strings or Doubles. mRowId is added only when editing a saved loan.
 			Intent i = new Intent(getApplicationContext(), OutputActivity.class);
-			i.putExtra("key1", val1);
-			i.putExtra("key2", val2);
-			i.putExtra("key3", val3);
-			i.putExtra("key4", val4);
-			i.putExtra("key5", val5);
-			i.putExtra("key6", val6);
-			i.putExtra("key7", val7);
-			i.putExtra("key8", val8);
-			i.putExtra("key9", val9);
-			i.putExtra("key10", val10);
-			i.putExtra("key11", val11);
-			i.putExtra("key12", val12);
-			i.putExtra("key13", val13);
-			i.putExtra("key14", val14);
-			i.putExtra("key15", val15);
-			i.putExtra("key16", val16);
+			i.putExtra("key1", make);
+			i.putExtra("key2", model);
+			i.putExtra("key3", price);
+			i.putExtra("key4", option);
+			i.putExtra("key5", freight);
+			i.putExtra("key6", feetax);
+			i.putExtra("key7", feenotax);
+			i.putExtra("key8", discount);
+			i.putExtra("key9", tax_rate);
+			i.putExtra("key10", tradevalue);
+			i.putExtra("key11", tradeowing);
+			i.putExtra("key12", downpay);
+			i.putExtra("key13", interest_rate);
+			i.putExtra("key14", t);
+			i.putExtra("key15", f);
+			i.putExtra("key16", balloon);
 	        i.putExtra("new_entry", new_entry);
 	        i.putExtra("origin", origin);
 	        if (new_entry == 0) {

@@ -40,7 +40,7 @@ public class OutputActivity extends ActionBarActivity {
 
 		mDbHelper = new DbAdapterActivity(this);
 
-		// The keys are those InputActivity.calculateOne puts, each numbered after its val.
+		// The keys are those InputActivity.calculateOne puts, numbered in the form's order.
 		Bundle extras = getIntent().getExtras();
 		make = extras.getString("key1");
 		model = extras.getString("key2");
