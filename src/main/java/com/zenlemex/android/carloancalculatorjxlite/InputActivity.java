@@ -35,11 +35,7 @@ import java.util.Random;
 
 public class InputActivity extends ActionBarActivity {
 	
-	/**
-	 * Holds only the computing dialog; the input dialog in showInputDialog uses a local of the
-	 * same name, not this field.
-	 */
-	AlertDialog alert;
+	AlertDialog computing_dialog;
     private DbAdapterActivity mDbHelper;
     private Long mRowId;
     /**
@@ -102,14 +98,14 @@ public class InputActivity extends ActionBarActivity {
         	deci = 0;
 		
 		// Initialize Spinner
-		String[] xx1 = getResources().getStringArray(R.array.array_pfrequency);
+		String[] pfrequency_items = getResources().getStringArray(R.array.array_pfrequency);
 		spinner_pfrequency = (Spinner) findViewById(R.id.tv_frequency_input);
-		ArrayAdapter<String> adapter1 = new myAdapter(this, R.layout.style_spinner_text, xx1);
-		spinner_pfrequency.setAdapter(adapter1);
-		String[] xx2 = getResources().getStringArray(R.array.array_term);
-		spinner_term = (Spinner) findViewById(R.id .tv_term_input);
-		ArrayAdapter<String> adapter2 = new myAdapter(this, R.layout.style_spinner_text, xx2);
-		spinner_term.setAdapter(adapter2);
+		ArrayAdapter<String> adapter_pfrequency = new SpinnerTextAdapter(this, R.layout.style_spinner_text, pfrequency_items);
+		spinner_pfrequency.setAdapter(adapter_pfrequency);
+		String[] term_items = getResources().getStringArray(R.array.array_term);
+		spinner_term = (Spinner) findViewById(R.id.tv_term_input);
+		ArrayAdapter<String> adapter_term = new SpinnerTextAdapter(this, R.layout.style_spinner_text, term_items);
+		spinner_term.setAdapter(adapter_term);
 
 		// Values on each of the items
 		tv_make_input = (TextView) findViewById(R.id.tv_make_input);
@@ -311,16 +307,16 @@ public class InputActivity extends ActionBarActivity {
 	public void onStop() {
 		super.onStop();
 		// The computing dialog is cancelled so it is not left open over this screen.
-		if (alert != null) {
-			alert.cancel();
+		if (computing_dialog != null) {
+			computing_dialog.cancel();
 		}
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (alert != null) {
-			alert.cancel();
+		if (computing_dialog != null) {
+			computing_dialog.cancel();
 		}
 		// A successful result for request 1 closes this screen as well, so going back skips the
 		// input form.
@@ -455,14 +451,14 @@ public class InputActivity extends ActionBarActivity {
 	        if (new_entry == 0) {
 	            i.putExtra("mRowId", mRowId);
 	        }
-			// The computing dialog stays in the alert field so onStop and onActivityResult can
+			// The computing dialog stays in computing_dialog so onStop and onActivityResult can
 			// cancel it.
 			LayoutInflater li = LayoutInflater.from(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View dialogView = li.inflate(R.layout.dialog_computing, null);
 			builder.setView(dialogView);
-			alert = builder.setCancelable(true).create();
-			alert.show();
+			computing_dialog = builder.setCancelable(true).create();
+			computing_dialog.show();
 			// Request code 1 is the one onActivityResult checks before closing this screen.
 			startActivityForResult(i, 1);  
         }
@@ -615,7 +611,6 @@ public class InputActivity extends ActionBarActivity {
 		});
 		alert.show();
 
-		final EditText text = userinput;		
 		// The button exists only once the dialog is shown. The dialog closes only when
 		// wantToCloseDialog is set, so a rejected value keeps it open for correction.
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
@@ -625,7 +620,7 @@ public class InputActivity extends ActionBarActivity {
 
 					if (mToast != null) { mToast.cancel(); }
 					
-					String s1 = text.getText().toString();
+					String s1 = userinput.getText().toString();
 					// On locales whose decimal separator is a comma, the comma is turned into a
 					// period so Double.parseDouble accepts the text, e.g. "5,25" becomes "5.25".
 					if (deci == 1) {
@@ -810,8 +805,7 @@ public class InputActivity extends ActionBarActivity {
 
 	// Convert double to currency string
 	public String doubleToCurrency(double x) {
-		String str = ci.format(x);
-		return str;
+		return ci.format(x);
 	}
 
 	// Retrieve data for TextView
@@ -831,24 +825,24 @@ public class InputActivity extends ActionBarActivity {
 	}
 
 	// Create custom spinner
-	public class myAdapter extends ArrayAdapter<String> {	
+	public class SpinnerTextAdapter extends ArrayAdapter<String> {	
 		private String [] results;
-		public myAdapter(Context context, int textViewResourceId, String[] objects) {
+		public SpinnerTextAdapter(Context context, int textViewResourceId, String[] objects) {
 			super(context, textViewResourceId, objects);
 			results = objects;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return getCustomView1(position, convertView, parent);
+			return getSpinnerTextView(position, convertView, parent);
 		}
 
 		@Override
 		public View getDropDownView(int position, View convertView, ViewGroup parent) {
-			return getCustomView2(position, convertView, parent);
+			return getSpinnerDropdownView(position, convertView, parent);
 		}
 		
-		public View getCustomView1(int position, View convertView, ViewGroup parent) {
+		public View getSpinnerTextView(int position, View convertView, ViewGroup parent) {
 
 	        LayoutInflater inflater = getLayoutInflater();
 	        View view = inflater.inflate(R.layout.style_spinner_text, parent, false);
@@ -858,7 +852,7 @@ public class InputActivity extends ActionBarActivity {
 	        return view;
 	    }
 		
-		public View getCustomView2(int position, View convertView, ViewGroup parent) {
+		public View getSpinnerDropdownView(int position, View convertView, ViewGroup parent) {
 
 	        LayoutInflater inflater = getLayoutInflater();
 	        View view = inflater.inflate(R.layout.style_spinner_dropdown, parent, false);
