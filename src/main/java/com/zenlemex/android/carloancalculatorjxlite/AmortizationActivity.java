@@ -26,7 +26,7 @@ public class AmortizationActivity extends Fragment
 {
 	private ListView mListView;
 	double total_vehicle_price, interest_rate, balloon, 
-	principal_amount, scheduled_payment, principal_payment, interest_payment, ending_balance, beginning_balance, final_payment, principalx, balloon_interest;
+	principal_amount, scheduled_payment, principal_payment, interest_payment, ending_balance, beginning_balance, final_payment, principal_for_payment, balloon_interest;
 	int term, frequency;
 	
 
@@ -48,7 +48,7 @@ public class AmortizationActivity extends Fragment
 		total_vehicle_price = args_double[12];
 		principal_amount = args_double[16];
 		balloon_interest = args_double[17];
-		principalx = args_double[18];
+		principal_for_payment = args_double[18];
 
 		term = args_int[0];
 		frequency = args_int[1];
@@ -83,18 +83,18 @@ public class AmortizationActivity extends Fragment
 		// r = periodic interest rate 
 		// n = number of payments
 		//
-		double paymentx = calculatePayment(principalx, interest_rate, frequency, term);
+		double payment = calculatePayment(principal_for_payment, interest_rate, frequency, term);
 		
 		// The interest column is this payment minus the principal part, so balloon_interest
 		// appears in the interest on every row.
-		scheduled_payment = paymentx + balloon_interest;
+		scheduled_payment = payment + balloon_interest;
 		
 		// length of the amortization schedule
 		int number_of_payments = term * frequency;
 		
 		// Starts with the balloon included because calculateBalanceAfterNth adds it back to every
 		// balance before the last payment.
-		beginning_balance = principalx + balloon;
+		beginning_balance = principal_for_payment + balloon;
 		
 		// Display the amortization schedule, one header row per year
 		int i = 1;
@@ -106,7 +106,7 @@ public class AmortizationActivity extends Fragment
 			   HashMap<String,String> map1 = new HashMap<String,String>();
 			   
 			   if (i < number_of_payments) {
-				   ending_balance = calculateBalanceAfterNth(principalx, interest_rate, frequency, number_of_payments, paymentx, balloon, i);
+				   ending_balance = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency, number_of_payments, payment, balloon, i);
 				   principal_payment = beginning_balance - ending_balance;
 				   // Clamped so a principal part larger than the payment never shows as negative
 				   // interest.
@@ -160,7 +160,7 @@ public class AmortizationActivity extends Fragment
     //the actual pmt formula
 	private double calculatePayment(double principal, double interest_rate, int payment_frequency, int amortization_period) {
 
-		double paymentx;
+		double payment;
 
 		// With a zero rate the formula would divide by 1 - 1^-n = 0, so the principal is split
 		// evenly instead. Example: 12,000 at 6% paid 12 times a year for 1 year gives r = 0.005
@@ -170,14 +170,14 @@ public class AmortizationActivity extends Fragment
 			// periodic interest rate = (annual interest rate / 100) / payment frequency
 			double periodic_rate = interest_rate / 100 / payment_frequency;
 			double compounding_term = Math.pow((1 + periodic_rate), (-1 * payment_frequency * amortization_period));
-			paymentx = principal * periodic_rate / (1 - compounding_term);
+			payment = principal * periodic_rate / (1 - compounding_term);
 		}
 		else
 		{
-			paymentx = principal / (payment_frequency * amortization_period);
+			payment = principal / (payment_frequency * amortization_period);
 		}
 		 
-		return paymentx;
+		return payment;
 	 }
 	
     //Calculate the remaining balance (including the balloon) after the nth payment

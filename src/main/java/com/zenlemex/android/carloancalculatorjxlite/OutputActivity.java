@@ -89,11 +89,11 @@ public class OutputActivity extends ActionBarActivity {
 		double total_purchase_price = total_vehicle_price + tax_dollar;
 		double principal_amount = total_purchase_price - tradevalue + tradeowing - downpay;
 		double balloon_interest = balloon * interest_rate / 100 / frequency;
-		double principalx = principal_amount - balloon;
+		double principal_for_payment = principal_amount - balloon;
 		return new double[] { price, option, freight, feetax, feenotax, discount, tax_rate,
 				tradevalue, tradeowing, downpay, interest_rate, balloon,
 				total_vehicle_price, taxable_amount, tax_dollar, total_purchase_price,
-				principal_amount, balloon_interest, principalx };
+				principal_amount, balloon_interest, principal_for_payment };
 	}
 
 	// Amounts are stored as plain number strings, which InputActivity.populateFields reads back.

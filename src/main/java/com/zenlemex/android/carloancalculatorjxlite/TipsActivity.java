@@ -36,7 +36,7 @@ public class TipsActivity extends Fragment {
     int frequency;
     double balloon;
     double balloon_interest;
-    double principalx;
+    double principal_for_payment;
     double total_interest_paid;
 
     int number_of_payments;
@@ -203,7 +203,7 @@ public class TipsActivity extends Fragment {
         balloon = args_double[11];
         principal_amount = args_double[16];
         balloon_interest = args_double[17];
-        principalx = args_double[18];
+        principal_for_payment = args_double[18];
 
         term = args_int[0];
         frequency = args_int[1];
@@ -255,10 +255,10 @@ public class TipsActivity extends Fragment {
         // new instance both percentages are also 0, so both circles get size 0.
         if (principal_amount > 0) {
 
-            double paymentx = calculatePayment(principalx, interest_rate, frequency, term);
+            double payment = calculatePayment(principal_for_payment, interest_rate, frequency, term);
 
             // Interest over the whole loan, payments 1 through number_of_payments.
-            total_interest_paid = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+            total_interest_paid = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
             		number_of_payments, balloon_interest, 1, number_of_payments);
 
             // The principal share is rounded first and interest is its complement, so the two
@@ -266,11 +266,11 @@ public class TipsActivity extends Fragment {
             pct_principal = this.roundOneDecimal(principal_amount / (principal_amount + total_interest_paid) * 100);
             pct_interest = this.roundOneDecimal(100 - pct_principal);
             
-            balance_after_year_1 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-            		number_of_payments, paymentx, balloon, n1);           
+            balance_after_year_1 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+            		number_of_payments, payment, balloon, n1);           
             // Counts from payment 1, so each year's row shows interest to date, not interest
             // within that year.
-            interest_after_year_1 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+            interest_after_year_1 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
             		number_of_payments, balloon_interest, 1, n1);
             
             summ_balance_after_year_1.setText(ci.format(balance_after_year_1));
@@ -279,9 +279,9 @@ public class TipsActivity extends Fragment {
             // Rows for years past the term are left as the layout defines them. Their labels are
             // only filled in here.
             if (term > 1) {
-	            balance_after_year_2 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n2);           
-	            interest_after_year_2 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_2 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n2);           
+	            interest_after_year_2 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n2);
 	            
 	            balance_after_year_2 = Math.max(balance_after_year_2, 0d);
@@ -292,9 +292,9 @@ public class TipsActivity extends Fragment {
             }
             
             if (term > 2) {
-	            balance_after_year_3 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n3);           
-	            interest_after_year_3 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_3 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n3);           
+	            interest_after_year_3 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n3);
 	            
 	            balance_after_year_3 = Math.max(balance_after_year_3, 0d);
@@ -305,9 +305,9 @@ public class TipsActivity extends Fragment {
             }
 
             if (term > 3) {
-	            balance_after_year_4 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n4);           
-	            interest_after_year_4 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_4 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n4);           
+	            interest_after_year_4 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n4);
 	            
 	            balance_after_year_4 = Math.max(balance_after_year_4, 0d);	            
@@ -318,9 +318,9 @@ public class TipsActivity extends Fragment {
             }
 
             if (term > 4) {
-	            balance_after_year_5 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n5);           
-	            interest_after_year_5 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_5 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n5);           
+	            interest_after_year_5 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n5);
 	            
 	            balance_after_year_5 = Math.max(balance_after_year_5, 0d);
@@ -331,9 +331,9 @@ public class TipsActivity extends Fragment {
             }
 
             if (term > 5) {
-	            balance_after_year_6 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n6);           
-	            interest_after_year_6 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_6 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n6);           
+	            interest_after_year_6 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n6);	            
 
 	            balance_after_year_6 = Math.max(balance_after_year_6, 0d);
@@ -344,9 +344,9 @@ public class TipsActivity extends Fragment {
             }
 
             if (term > 6) {
-	            balance_after_year_7 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n7);           
-	            interest_after_year_7 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_7 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n7);           
+	            interest_after_year_7 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n7);	            
 	            
 	            balance_after_year_7 = Math.max(balance_after_year_7, 0d);
@@ -357,9 +357,9 @@ public class TipsActivity extends Fragment {
             }
 
             if (term > 7) {
-	            balance_after_year_8 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n8);           
-	            interest_after_year_8 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_8 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n8);           
+	            interest_after_year_8 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n8);
 	            
 	            balance_after_year_8 = Math.max(balance_after_year_8, 0d);
@@ -370,9 +370,9 @@ public class TipsActivity extends Fragment {
             }
 
             if (term > 8) {
-	            balance_after_year_9 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n9);           
-	            interest_after_year_9 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_9 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n9);           
+	            interest_after_year_9 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n9);       
 	            
 	            balance_after_year_9 = Math.max(balance_after_year_9, 0d);
@@ -383,9 +383,9 @@ public class TipsActivity extends Fragment {
             }
             
             if (term > 9) {
-	            balance_after_year_10 = calculateBalanceAfterNth(principalx, interest_rate, frequency,
-	            		number_of_payments, paymentx, balloon, n10);           
-	            interest_after_year_10 = calculateCumulativeInterestAfterNth(principalx, interest_rate, frequency, paymentx,
+	            balance_after_year_10 = calculateBalanceAfterNth(principal_for_payment, interest_rate, frequency,
+	            		number_of_payments, payment, balloon, n10);           
+	            interest_after_year_10 = calculateCumulativeInterestAfterNth(principal_for_payment, interest_rate, frequency, payment,
 	            		number_of_payments, balloon_interest, 1, n10);            
 
 	            balance_after_year_10 = Math.max(balance_after_year_10, 0d);
