@@ -232,13 +232,13 @@ public class SummaryActivity extends Fragment {
         end = Math.min(end, number_of_payments); // Prevents exceeding total payments
 
         if (interest_rate != 0) {
-            double monthlyRate = interest_rate / 100 / payment_frequency;  // Convert annual to periodic rate
+            double periodicRate = interest_rate / 100 / payment_frequency;  // Convert annual to periodic rate
 
             // closed-form sum of the interest paid from payment start through payment end
             double total_interest_after_nth = (
-                    (scheduled_payment - monthlyRate * principal) * Math.pow(1 + monthlyRate, start) +
-                            ((monthlyRate * principal - scheduled_payment) * Math.pow(1 + monthlyRate, end) + monthlyRate * scheduled_payment * (end -start + 1)) * (1 + monthlyRate)
-            ) / ((1 + monthlyRate) * monthlyRate);
+                    (scheduled_payment - periodicRate * principal) * Math.pow(1 + periodicRate, start) +
+                            ((periodicRate * principal - scheduled_payment) * Math.pow(1 + periodicRate, end) + periodicRate * scheduled_payment * (end -start + 1)) * (1 + periodicRate)
+            ) / ((1 + periodicRate) * periodicRate);
 
             // balloon_interest is counted for payments 1 through end, not from start; the caller
             // passes start = 1, so the two agree.

@@ -543,14 +543,14 @@ public class TipsActivity extends Fragment {
     private double calculatePayment(double principal, double interest_rate,
             int payment_frequency, int amortization_period) {
 
-        double payment, monthly_rate;
+        double payment, periodic_rate;
 
         if (interest_rate != 0d) {
 
-            monthly_rate = interest_rate / 100d / payment_frequency;
+            periodic_rate = interest_rate / 100d / payment_frequency;
 
-            payment = monthly_rate * principal
-                    / (1d - Math.pow(1d + monthly_rate, -1
+            payment = periodic_rate * principal
+                    / (1d - Math.pow(1d + periodic_rate, -1
                             * payment_frequency
                             * amortization_period));
 
@@ -569,14 +569,14 @@ public class TipsActivity extends Fragment {
     	if (n >= number_of_payments)
     		balloon_payment = 0d;
     	
-        double pv, monthly_rate;
+        double pv, periodic_rate;
 
         // Balance after n payments: the principal grown by (1+r)^n minus the grown value of the
         // payments made. A negative result is returned as 0, so these balances are never negative.
         if (interest_rate != 0d) {
-            monthly_rate = interest_rate / 100d / payment_frequency;
-            pv = Math.pow(1 + monthly_rate, n) * principal
-                    - (scheduled_payment / monthly_rate) * (Math.pow(1 + monthly_rate, n) - 1)
+            periodic_rate = interest_rate / 100d / payment_frequency;
+            pv = Math.pow(1 + periodic_rate, n) * principal
+                    - (scheduled_payment / periodic_rate) * (Math.pow(1 + periodic_rate, n) - 1)
                     + balloon_payment;
             return (pv < 0d) ? 0d : pv;
         } else {
@@ -597,19 +597,19 @@ public class TipsActivity extends Fragment {
 
     	// Clamps end to the last payment, so a year past the term does not count interest for
     	// periods that never occur.
-    	int min = Math.min(end, number_of_payments);
+    	int last = Math.min(end, number_of_payments);
     	double x;
-    	double im;
+    	double periodic_rate;
 
         if (interest_rate != 0d) {
 
             /* interest per period */
-            im = interest_rate / 100d / payment_frequency;
-            x = (scheduled_payment - im * principal) * Math.pow(1 + im, start) + 
-            			((im * principal - scheduled_payment) * Math.pow(1 + im, min) + 
-                        		im * scheduled_payment * (min - start + 1)) * (1 + im); 
+            periodic_rate = interest_rate / 100d / payment_frequency;
+            x = (scheduled_payment - periodic_rate * principal) * Math.pow(1 + periodic_rate, start) + 
+            			((periodic_rate * principal - scheduled_payment) * Math.pow(1 + periodic_rate, last) + 
+                        		periodic_rate * scheduled_payment * (last - start + 1)) * (1 + periodic_rate); 
             
-            return x / ((1 + im) * im) + min * balloon_interest;
+            return x / ((1 + periodic_rate) * periodic_rate) + last * balloon_interest;
 
         } else {
 
