@@ -217,8 +217,7 @@ public class AmortizationActivity extends Fragment
     
     public static AmortizationActivity newInstance()
     {
-    	AmortizationActivity f = new AmortizationActivity();
-        return f;
+    	return new AmortizationActivity();
     }
     
     /**

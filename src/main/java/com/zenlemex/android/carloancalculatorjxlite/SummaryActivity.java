@@ -151,9 +151,9 @@ public class SummaryActivity extends Fragment {
                 if (deci) {
                     // The rate is printed with Double.toString rather than a locale format, so
                     // only the separator is swapped: 5.5 shows as "5,5%".
-                    summ_interest_rate.setText(String.valueOf(Double.toString(interest_rate).replace(".", ",")) + "%");
+                    summ_interest_rate.setText(Double.toString(interest_rate).replace(".", ",") + "%");
                 } else {
-                    summ_interest_rate.setText(String.valueOf(Double.toString(interest_rate)) + "%");
+                    summ_interest_rate.setText(Double.toString(interest_rate) + "%");
                 }
 
                 summ_balloon.setText(ci.format(balloon));
@@ -162,7 +162,7 @@ public class SummaryActivity extends Fragment {
                 double months = (term * 12);
                 // term counts years, so months is term * 12 whatever the frequency; a term of 5
                 // shows "60 months".
-                summ_term.setText(String.valueOf(String.format("%.0f", months)) + " months");
+                summ_term.setText(String.format("%.0f", months) + " months");
 
                 String ff;
                 if (frequency==12) {
@@ -187,7 +187,7 @@ public class SummaryActivity extends Fragment {
                 else {
                     ttr=Double.toString(tax_rate);
                 }
-                summ_tax_dollar_label.setText(String.valueOf(getResources().getString(R.string.summ_tax_dollar_label)) + " (" + ttr + "%) :");
+                summ_tax_dollar_label.setText(getResources().getString(R.string.summ_tax_dollar_label) + " (" + ttr + "%) :");
 
                 summ_total_purchase_price.setText(ci.format(total_purchase_price));
                 summ_principal_amount.setText(ci.format(principal_amount));
@@ -209,7 +209,7 @@ public class SummaryActivity extends Fragment {
         double payment;
 
         if (interest_rate != 0) {
-            double i = (interest_rate / 100) / (double) (payment_frequency);
+            double i = (interest_rate / 100) / payment_frequency;
             // Annuity payment in arrears, compounding once per payment. Example: 10000 at 6% paid
             // monthly for 1 year gives i = 0.005 and a payment of about 860.66.
             payment = principal * i / (1 - Math.pow((1 + i), (-1 * payment_frequency * amortization_period)));
@@ -254,8 +254,7 @@ public class SummaryActivity extends Fragment {
      * No arguments are stored; the fragment reads its data from the host activity in onCreateView.
      */
     public static SummaryActivity newInstance() {
-        SummaryActivity fragment = new SummaryActivity();
-        return fragment;
+        return new SummaryActivity();
     }
 
 }

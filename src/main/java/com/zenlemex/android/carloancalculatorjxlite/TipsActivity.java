@@ -114,8 +114,7 @@ public class TipsActivity extends Fragment {
     private int pix_big, pix_small;
 
     public static TipsActivity newInstance() {
-        TipsActivity f = new TipsActivity();
-        return f;
+        return new TipsActivity();
     }
 
     /**
@@ -417,11 +416,11 @@ public class TipsActivity extends Fragment {
 
         myTypeface1(txt_big_1, 4);
         myTypeface1(txt_small_1, 4);
-        txt_big_2.setTextAppearance(((OutputActivity) getActivity()),
+        txt_big_2.setTextAppearance(getActivity(),
                 R.style.tips_label_1);
-        txt_small_2.setTextAppearance(((OutputActivity) getActivity()),
+        txt_small_2.setTextAppearance(getActivity(),
                 R.style.tips_label_1);
-        txt_total_payment.setTextAppearance(((OutputActivity) getActivity()),
+        txt_total_payment.setTextAppearance(getActivity(),
                 R.style.tips_label_1);
         
         // On a tie, principal takes the big circle.
@@ -522,16 +521,14 @@ public class TipsActivity extends Fragment {
      * gives 320 px.
      */
     public int getPx(double dp) {
-        int px = (int) Math.round(dp * (scale));
-        return px;
+        return (int) Math.round(dp * scale);
     }
     
     /**
      * Rounds half up to one decimal. 33.3333 becomes 333.333, rounds to 333, then gives 33.3.
      */
     private double roundOneDecimal(double original) {
-        double x1 = original * 10d;
-        return Math.round(x1) / 10d;
+        return Math.round(original * 10d) / 10d;
     }
     
     /**
