@@ -142,7 +142,7 @@ public class AmortizationActivity extends Fragment
 			} 
 		
 
-			MyAdapter mSchedule = new MyAdapter(getActivity(), amortization_schedule,
+			ScheduleAdapter mSchedule = new ScheduleAdapter(getActivity(), amortization_schedule,
 					R.layout.activity_amortization_row, new String[] {"payment_number",
 				"principal_payment","interest_payment","ending_balance"}, new int[] {
 				R.id.payment_number, R.id.tv_principal_payment, R.id.tv_interest_payment, R.id.tv_ending_balance});
@@ -224,10 +224,10 @@ public class AmortizationActivity extends Fragment
      * Needed because getView inflates rows with a null parent.
      */
     @SuppressLint("InflateParams") 
-	public class MyAdapter extends SimpleAdapter {
+	public class ScheduleAdapter extends SimpleAdapter {
 		   private ArrayList<HashMap<String, String>> results;
 				
-		public  MyAdapter(Context context, ArrayList<HashMap<String, String>> data,int resource, String [] from, int [] to) {
+		public  ScheduleAdapter(Context context, ArrayList<HashMap<String, String>> data,int resource, String [] from, int [] to) {
 			super(context, data, resource, from, to);
 			// Keeps the same list handed to SimpleAdapter; getView reads each row from it by
 			// position.

@@ -162,7 +162,7 @@ public class DbAdapterActivity
 	public Cursor fetchLoan(long rowId) throws SQLException
 	{
         // Distinct query on the row id; at most one row matches.
-        Cursor m_cursor = m_db.query(true, DATABASE_TABLE, new String[] {
+        Cursor cursor = m_db.query(true, DATABASE_TABLE, new String[] {
         		KEY_ROW_ID,
 				KEY_MAKE, 
 				KEY_MODEL, 
@@ -182,13 +182,13 @@ public class DbAdapterActivity
 				KEY_BALLOON_PAYMENT }, 
 				KEY_ROW_ID + "=" + rowId, null,
                 null, null, null, null);
-        if (m_cursor != null)
+        if (cursor != null)
         {
         	// Leaves the cursor on that row. With no match the cursor is empty and moveToFirst
         	// returns false, so callers should check getCount before reading.
-        	m_cursor.moveToFirst();
+        	cursor.moveToFirst();
         }
-        return m_cursor;
+        return cursor;
 	}
 	
 	

@@ -105,7 +105,7 @@ public class SummaryActivity extends Fragment {
         // payments, e.g. 12 for monthly.
         int number_of_payments= (term * frequency);
 
-        // Any frequency other than 12 or 26 is labelled weekly, here and in ff below.
+        // Any frequency other than 12 or 26 is labelled weekly, here and in frequency_name below.
         if (frequency==12) {
             summ_main_label.setText("Your monthly\npayment is");
         } else if (frequency==26) {
@@ -164,30 +164,30 @@ public class SummaryActivity extends Fragment {
                 // shows "60 months".
                 summ_term.setText(String.format("%.0f", months) + " months");
 
-                String ff;
+                String frequency_name;
                 if (frequency==12) {
-                    ff="Monthly";
+                    frequency_name="Monthly";
                 }
                 else if (frequency==26) {
-                    ff="Bi-weekly";
+                    frequency_name="Bi-weekly";
                 }
                 else
                 {
-                    ff="Weekly";
+                    frequency_name="Weekly";
                 }
-                summ_frequency.setText(ff);
+                summ_frequency.setText(frequency_name);
 
                 summ_total_vehicle_price.setText(ci.format(total_vehicle_price));
                 summ_tax_dollar.setText(ci.format(tax_dollar));
 
-                String ttr;
+                String tax_rate_text;
                 if (deci) {
-                    ttr=Double.toString(tax_rate).replace(".", ",");
+                    tax_rate_text=Double.toString(tax_rate).replace(".", ",");
                 }
                 else {
-                    ttr=Double.toString(tax_rate);
+                    tax_rate_text=Double.toString(tax_rate);
                 }
-                summ_tax_dollar_label.setText(getResources().getString(R.string.summ_tax_dollar_label) + " (" + ttr + "%) :");
+                summ_tax_dollar_label.setText(getResources().getString(R.string.summ_tax_dollar_label) + " (" + tax_rate_text + "%) :");
 
                 summ_total_purchase_price.setText(ci.format(total_purchase_price));
                 summ_principal_amount.setText(ci.format(principal_amount));

@@ -414,8 +414,8 @@ public class TipsActivity extends Fragment {
         TextView txt_small_2 = new TextView(getActivity());
         TextView txt_total_payment = new TextView(getActivity());
 
-        myTypeface1(txt_big_1, 4);
-        myTypeface1(txt_small_1, 4);
+        applyThinTypeface(txt_big_1, 4);
+        applyThinTypeface(txt_small_1, 4);
         txt_big_2.setTextAppearance(getActivity(),
                 R.style.tips_label_1);
         txt_small_2.setTextAppearance(getActivity(),
@@ -506,12 +506,12 @@ public class TipsActivity extends Fragment {
      * Loads the font from assets on every call. Only i == 4 applies it together with a 50 sp size.
      * Any other value leaves the view unchanged.
      */
-    public void myTypeface1(TextView tv, int i) {
-        Typeface rt = Typeface.createFromAsset(getActivity().getAssets(),
+    public void applyThinTypeface(TextView tv, int i) {
+        Typeface roboto_thin = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Thin.ttf");
 
         if (i == 4) {
-            tv.setTypeface(rt);
+            tv.setTypeface(roboto_thin);
             tv.setTextSize(50);
         }
     }
