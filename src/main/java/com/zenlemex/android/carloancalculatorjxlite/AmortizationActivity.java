@@ -244,14 +244,14 @@ public class AmortizationActivity extends Fragment
 	    		v = inflater.inflate(R.layout.activity_amortization_row, null);
 	    	}
 
-			TextView t1 = (TextView) v.findViewById(R.id.payment_number);
-			t1.setText(results.get(position).get("payment_number"));
-			TextView t2 = (TextView) v.findViewById(R.id.tv_principal_payment);
-			t2.setText(results.get(position).get("principal_payment"));
-			TextView t3 = (TextView) v.findViewById(R.id.tv_interest_payment);
-			t3.setText(results.get(position).get("interest_payment"));
-			TextView t4 = (TextView) v.findViewById(R.id.tv_ending_balance);
-			t4.setText(results.get(position).get("ending_balance"));
+			TextView tv_payment_number = (TextView) v.findViewById(R.id.payment_number);
+			tv_payment_number.setText(results.get(position).get("payment_number"));
+			TextView tv_principal_payment = (TextView) v.findViewById(R.id.tv_principal_payment);
+			tv_principal_payment.setText(results.get(position).get("principal_payment"));
+			TextView tv_interest_payment = (TextView) v.findViewById(R.id.tv_interest_payment);
+			tv_interest_payment.setText(results.get(position).get("interest_payment"));
+			TextView tv_ending_balance = (TextView) v.findViewById(R.id.tv_ending_balance);
+			tv_ending_balance.setText(results.get(position).get("ending_balance"));
 			
 			return v;
 			}

@@ -91,8 +91,8 @@ public class InputActivity extends ActionBarActivity {
         digi = lc.getDefaultFractionDigits();
         
         DecimalFormatSymbols df = DecimalFormatSymbols.getInstance(Locale.getDefault());
-        char z = df.getDecimalSeparator();
-        if (z == ',')
+        char sep = df.getDecimalSeparator();
+        if (sep == ',')
         	deci = 1;
         else
         	deci = 0;
